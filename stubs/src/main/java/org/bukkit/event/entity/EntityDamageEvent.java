@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's EntityDamageEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageEvent {
+	public enum DamageCause { ENTITY_ATTACK, FALL }
+
+	private final Entity entity;
+	private final DamageCause cause;
+	private final double damage;
+
+	public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+		this.entity = entity;
+		this.cause = cause;
+		this.damage = damage;
+	}
+
+	public Entity getEntity() { return entity; }
+
+	public DamageCause getCause() { return cause; }
+
+	public double getDamage() { return damage; }
+}
