@@ -112,6 +112,7 @@ public class PvPChat extends JavaPlugin {
 	 * A new value only affects timers started after the reload.
 	 */
 	public void resetInCombatTime(){
+		this.reloadConfig();
 		File configFile = new File(getDataFolder(),"config.yml");
 		if (!configFile.exists()) {
 			this.informConsole("Generating config.yml...");

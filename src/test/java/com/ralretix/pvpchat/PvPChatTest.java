@@ -53,15 +53,20 @@ public class PvPChatTest {
 	}
 
 	@Test
-	public void reloadIsRefusedToTheConsoleAndWithoutPermission() {
+	public void reloadIsRefusedToTheConsoleAndWithoutPermissionAndRereadsTheConfig() throws Exception {
+		Files.writeString(config(), "Time in combat: 7");
 		server.command(server.console, "pvpchat");
 		server.command(alex, "pvpchat");
 		alex.op = true;
 		server.command(alex, "pvpchat");
+		assertEquals(7, PvPChat.combatTimeReset);
+		Files.writeString(config(), "Time in combat: soon");
+		server.command(alex, "pvpchat");
+		assertEquals(50, PvPChat.combatTimeReset);
 		assertEquals(List.of("Generating config.yml...", "PvP Chat 0.1 has loaded.",
-				TOLD + "Sorry you must be a player to use this command!"), server.console.messages);
-		assertEquals(List.of(TOLD + "Sorry you don't have permission to do that", TOLD + "config reloaded"),
-				alex.messages);
+				TOLD + "Sorry you must be a player to use this command!", NOT_INTEGER), server.console.messages);
+		assertEquals(List.of(TOLD + "Sorry you don't have permission to do that", TOLD + "config reloaded",
+				TOLD + "config reloaded"), alex.messages);
 	}
 
 	@Test
