@@ -47,7 +47,7 @@ public class PlayerListener implements Listener{
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPlayerDamage( EntityDamageEvent e){
 		if( e.getEntity() instanceof Player){
 			Player player = (Player)e.getEntity();
@@ -74,7 +74,7 @@ public class PlayerListener implements Listener{
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPlayerHit( EntityDamageByEntityEvent e){
 		if( e.getEntity() instanceof Player && e.getDamager() instanceof Player){
 			Player player = ((Player)e.getEntity());

@@ -36,10 +36,10 @@ public class PvPChat extends JavaPlugin {
 		// without locking.
 		getServer().getScheduler().scheduleSyncRepeatingTask(this, new PlayerInCombatRepeater(this), 10L, 10L);
 		File configFile = new File(getDataFolder(),"config.yml");
+		getConfig().addDefault("Time in combat", 50);
 		// Defaults are written only when no config file exists; an existing file is left as is.
 		if (!configFile.exists()) {
 			getLogger().info("Generating config.yml...");
-			getConfig().addDefault("Time in combat", 50);
 			getConfig().options().copyDefaults(true);
 			saveConfig();
 		}
@@ -114,9 +114,9 @@ public class PvPChat extends JavaPlugin {
 	public void resetInCombatTime(){
 		this.reloadConfig();
 		File configFile = new File(getDataFolder(),"config.yml");
+		getConfig().addDefault("Time in combat", 50);
 		if (!configFile.exists()) {
 			this.informConsole("Generating config.yml...");
-			getConfig().addDefault("Time in combat", 50);
 			getConfig().options().copyDefaults(true);
 			saveConfig();
 		}
