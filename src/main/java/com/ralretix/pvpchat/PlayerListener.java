@@ -77,8 +77,8 @@ public class PlayerListener implements Listener{
 	@EventHandler(ignoreCancelled = true)
 	public void onPlayerHit( EntityDamageByEntityEvent e){
 		if( e.getEntity() instanceof Player && e.getDamager() instanceof Player){
-			Player player = ((Player)e.getEntity());
-			Player damager =((Player)e.getDamager());
+			Player player = (Player)e.getEntity();
+			Player damager = (Player)e.getDamager();
 			// The timer starts only on entering combat; later hits change the damager but do not
 			// restart it.
 			if( main.playersDamaged.get(player) == null ){
